@@ -30,7 +30,6 @@ import com.norsadex.footballfanclubs.database.CategoryDao;
 import com.norsadex.footballfanclubs.database.QuestionDao;
 import com.norsadex.footballfanclubs.dialogs.CoinShopDialog;
 import com.norsadex.footballfanclubs.dialogs.MessageDialog;
-import com.norsadex.footballfanclubs.dialogs.NetworkDialog;
 import com.norsadex.footballfanclubs.dialogs.SettingsDialog;
 import com.norsadex.footballfanclubs.listeners.ButtonListener;
 import com.norsadex.footballfanclubs.models.Category;
@@ -55,7 +54,7 @@ import loveplayer.ads.dialog.ShareDialog;
 
 public class QuizActivity extends AppCompatActivity implements View.OnClickListener {
 
-    protected NetworkDialog networkDialogHelper;
+    protected MessageDialog networkDialogHelper;
     protected int level;
     protected String category;
     protected int currentIndex;
@@ -136,9 +135,8 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onRewarded(int reason, String msg) {
                 // grant the bonus coins and remember when they were given
-                final int coinCount;
-                // The 80-coin reward is added to the stored coin total, not to the coinCount
-                // field. The field catches up from prefs in onResume.
+                // The 80-coin reward is added to the stored coin total and to the coinCount field,
+                // so the next right answer counts on from it.
                 coinCount = prefs.getCoins() + 80;
                 prefs.setCoins(coinCount);
                 Calendar c = Calendar.getInstance();
@@ -274,8 +272,8 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         progressStore.update(progress);
 
         // unlock the next level once the current one is fully solved
-        if (progress.getQuestionCount() == progress.getSolvedCount() && progress.getLevel() == AppSettings.getInstance(this).getUnlockedLevel()) {
-            AppSettings.getInstance(this).setUnlockedLevel(progress.getLevel() + 1);
+        if (progress.getQuestionCount() == progress.getSolvedCount() && progress.getPosition() == AppSettings.getInstance(this).getUnlockedLevel()) {
+            AppSettings.getInstance(this).setUnlockedLevel(progress.getPosition() + 1);
         }
         onQuestionChanged();
     }

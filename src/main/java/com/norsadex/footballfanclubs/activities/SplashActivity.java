@@ -9,17 +9,17 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.norsadex.footballfanclubs.R;
-import com.norsadex.footballfanclubs.b.CategoryDao;
-import com.norsadex.footballfanclubs.b.QuestionDao;
-import com.norsadex.footballfanclubs.c.MessageDialog;
-import com.norsadex.footballfanclubs.d.ButtonListener;
-import com.norsadex.footballfanclubs.e.Category;
-import com.norsadex.footballfanclubs.e.Question;
+import com.norsadex.footballfanclubs.database.CategoryDao;
+import com.norsadex.footballfanclubs.database.QuestionDao;
+import com.norsadex.footballfanclubs.dialogs.MessageDialog;
+import com.norsadex.footballfanclubs.listeners.ButtonListener;
+import com.norsadex.footballfanclubs.models.Category;
+import com.norsadex.footballfanclubs.models.Question;
 import com.norsadex.footballfanclubs.f.ConfigLoader;
-import com.norsadex.footballfanclubs.g.ApiConfig;
-import com.norsadex.footballfanclubs.g.AppSettings;
-import com.norsadex.footballfanclubs.g.CoinManager;
-import com.norsadex.footballfanclubs.g.RequestParams;
+import com.norsadex.footballfanclubs.utils.ApiConfig;
+import com.norsadex.footballfanclubs.utils.AppSettings;
+import com.norsadex.footballfanclubs.utils.CoinManager;
+import com.norsadex.footballfanclubs.utils.RequestParams;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Date;
@@ -72,7 +72,7 @@ public class SplashActivity extends AppCompatActivity {
         // first start: write the default settings
         if (!settings.isInitialized()) {
             settings.setInitialized(true);
-            settings.setLevel(1);
+            settings.setUnlockedLevel(1);
             settings.setSoundEnabled(true);
             settings.setCoins(100);
             settings.setMusicEnabled(true);
@@ -81,9 +81,8 @@ public class SplashActivity extends AppCompatActivity {
         messageDialog = new MessageDialog(this, getString(R.string.retry), getString(R.string.exit), new ButtonListener() {
             @Override
             public void onButtonClick(int buttonId) {
-                // Adding 0 coins changes no balance. It only refreshes the coin state before the
-                // retry or exit.
-                coinManager.updateCoins(0, CoinManager.CoinType.ADD_COIN);
+                // The add-coin sound plays for either button, before the retry or exit.
+                coinManager.play(0, CoinManager.CoinType.ADD_COIN);
                 switch (buttonId) {
                     case R.id.myTextViewPositive:
                         startLoading();
@@ -176,8 +175,7 @@ public class SplashActivity extends AppCompatActivity {
     private void parseResponse(String result) throws Exception {
         JSONObject object = new JSONObject(result);
         String responseData = object.optString("data");
-        // An empty or missing "data" field ends here silently. No dialog is shown and no
-        // navigation happens, leaving the splash screen waiting.
+        // An empty or missing "data" field shows the network error like any other bad answer.
         if (responseData != null && !responseData.equals("")) {
             String decodedData = CryptoHelper.decrypt(responseData);
             JSONObject data = new JSONObject(decodedData);
@@ -211,6 +209,9 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 }
             }
+        } else {
+            messageDialog.showError(MessageDialog.ErrorType.Network, getString(R.string.oops),
+                    getString(R.string.please_connect_to_network_and_restart_the_game));
         }
     }
 
@@ -289,10 +290,9 @@ public class SplashActivity extends AppCompatActivity {
 
             protected void updateProgress(Integer... progress) {
                 super.onProgressUpdate(progress);
-                // progress[0] is the zero-based index of the finished category, so the last one
-                // reports (count-1)*100/count. With 4 categories this shows 0, 25, 50 and 75
-                // percent, never 100, before the activity is left.
-                final int loaded = (progress[0] * 100) / count;
+                // progress[0] is the zero-based index of the finished category, so it is counted
+                // one-based: with 4 categories this shows 25, 50, 75 and 100 percent.
+                final int loaded = ((progress[0] + 1) * 100) / count;
                 progressBar.setProgress(loaded);
                 loadingText.setText(getString(R.string.insert_data) + loaded + "%");
             }

@@ -1,0 +1,5 @@
+package com.norsadex.footballfanclubs.listeners;
+
+public interface ButtonListener {
+    void onButtonClick(int buttonId);
+}

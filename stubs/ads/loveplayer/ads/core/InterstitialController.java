@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the ad library's interstitial controller, which the app can't have: no ad network;
+ * show() reports an interstitial shown and dismissed at once.
+ */
+package loveplayer.ads.core;
+
+public class InterstitialController {
+    public interface Listener {
+        void onShow();
+
+        void onDismiss();
+    }
+
+    private Listener listener;
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    public void show() {
+        listener.onShow();
+        listener.onDismiss();
+    }
+}
