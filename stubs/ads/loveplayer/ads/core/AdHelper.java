@@ -1,7 +1,4 @@
-/*
- * Stand-in for the ad library's banner helper, which the app can't have: there is no banner, and
- * pausing or resuming it is only logged.
- */
+// Stand-in for the ad library's banner helper: there is no banner; its pause and resume are logged.
 package loveplayer.ads.core;
 
 import android.content.Context;

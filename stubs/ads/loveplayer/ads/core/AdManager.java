@@ -1,8 +1,4 @@
-/*
- * Stand-in for the ad library's rewarded-video manager, which the app can't have: no ad network.
- * load() makes a video ready at once; show() opens, rewards and closes a loaded one, and fails
- * when none is loaded.
- */
+// Stand-in for the ad library's rewarded videos: one loads at once; shown, it opens, rewards, closes.
 package loveplayer.ads.core;
 
 import android.content.Context;

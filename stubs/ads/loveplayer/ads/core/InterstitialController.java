@@ -1,7 +1,4 @@
-/*
- * Stand-in for the ad library's interstitial controller, which the app can't have: no ad network;
- * show() reports an interstitial shown and dismissed at once.
- */
+// Stand-in for the ad library's interstitials: show() reports one shown and dismissed at once.
 package loveplayer.ads.core;
 
 public class InterstitialController {

@@ -1,7 +1,4 @@
-/*
- * Stand-in for the ad library's CryptoHelper, which the app can't have: the game server protocol's
- * encoding of requests and answers, AES with a fixed key, as Base64 text.
- */
+// Stand-in for the ad library's crypto: the game server protocol's encoding, AES as Base64 text.
 package loveplayer.ads.crypto;
 
 import android.util.Base64;

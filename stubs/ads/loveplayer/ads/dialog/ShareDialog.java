@@ -1,7 +1,4 @@
-/*
- * Stand-in for the ad library's share dialog, which the app can't have: offers a file to other
- * apps through the system's chooser.
- */
+// Stand-in for the ad library's share dialog: offers the file through the system's chooser.
 package loveplayer.ads.dialog;
 
 import android.content.Context;

@@ -23,9 +23,7 @@ public class MainApplication extends Application {
         interstitialController.show();
     }
 
-    /**
-     * Shows the interstitial on every n-th request.
-     */
+    // shows the interstitial on every n-th request
     public void requestInterstitial(int n) {
         interstitialRequests++;
         if (interstitialRequests % n == 0) {
@@ -33,9 +31,7 @@ public class MainApplication extends Application {
         }
     }
 
-    /**
-     * @return whether a rewarded video is loaded
-     */
+    // whether a rewarded video is loaded
     public boolean getRewardInfo() {
         return AdManager.getInstance(this).isLoaded();
     }

@@ -21,9 +21,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * The quiz of one category: a question's title and image, answered on a letter keyboard.
- */
 public class GameActivity extends QuizActivity {
     private static final int KEYS_PER_ROW = 7;
     private ImageView imageView;
@@ -82,9 +79,7 @@ public class GameActivity extends QuizActivity {
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    /**
-     * The answer's letters and random ones, shuffled, in full rows.
-     */
+    // the answer's letters and random ones, shuffled, in full rows
     private void buildKeyboard(String answer) {
         List<Character> letters = new ArrayList<>();
         for (char letter : answer.toCharArray()) {

@@ -17,9 +17,6 @@ import com.norsadex.footballfanclubs.utils.Messenger;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The categories; those past the unlocked level are locked.
- */
 public class MainActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
     private ListView listView;
     private List<Category> categories;

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CategoryDao {
-    private static final String[] COLUMNS = {"id", "title", "position", "question_count", "solved_count"};
     private static CategoryDao instance;
     private final SQLiteDatabase db;
 
@@ -26,9 +25,6 @@ public class CategoryDao {
         return instance;
     }
 
-    /**
-     * @return the new row id, which the category's questions link to
-     */
     public long insert(Category category) {
         ContentValues values = new ContentValues();
         values.put("title", category.getTitle());
@@ -45,15 +41,12 @@ public class CategoryDao {
     }
 
     public List<Category> getAll() {
-        return read(db.query("category", COLUMNS, null, null, null, null, "position"));
+        return read(db.query("category", null, null, null, null, null, "position"));
     }
 
-    /**
-     * @return the newest category with this title, or null
-     */
+    // the newest category with this title
     public Category getByTitle(String title) {
-        List<Category> found = read(db.query("category", COLUMNS, "title = ?", new String[]{title}, null, null, "id DESC", "1"));
-        return found.isEmpty() ? null : found.get(0);
+        return read(db.query("category", null, "title = ?", new String[]{title}, null, null, "id DESC", "1")).get(0);
     }
 
     private List<Category> read(Cursor cursor) {

@@ -4,9 +4,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-/**
- * The one database behind CategoryDao and QuestionDao.
- */
 class DatabaseHelper extends SQLiteOpenHelper {
 
     DatabaseHelper(Context context) {
@@ -18,7 +15,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE category (id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, position INTEGER,"
                 + " question_count INTEGER, solved_count INTEGER)");
         db.execSQL("CREATE TABLE question (id INTEGER PRIMARY KEY AUTOINCREMENT, category_id INTEGER,"
-                + " category_title TEXT, title TEXT, answer TEXT, image_url TEXT, wiki_url TEXT, web_url TEXT,"
+                + " title TEXT, answer TEXT, image_url TEXT, wiki_url TEXT, web_url TEXT,"
                 + " position INTEGER, answered INTEGER)");
     }
 

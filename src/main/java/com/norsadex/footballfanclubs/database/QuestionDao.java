@@ -11,8 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class QuestionDao {
-    private static final String[] COLUMNS = {"id", "category_id", "category_title", "title", "answer", "image_url",
-            "wiki_url", "web_url", "position", "answered"};
     private static QuestionDao instance;
     private final SQLiteDatabase db;
 
@@ -30,7 +28,6 @@ public class QuestionDao {
     public long insert(Question question) {
         ContentValues values = new ContentValues();
         values.put("category_id", question.getCategoryId());
-        values.put("category_title", question.getCategoryTitle());
         values.put("title", question.getTitle());
         values.put("answer", question.getAnswer());
         values.put("image_url", question.getImageUrl());
@@ -48,21 +45,20 @@ public class QuestionDao {
     }
 
     public List<Question> getByCategory(int categoryId) {
-        Cursor cursor = db.query("question", COLUMNS, "category_id = ?", new String[]{String.valueOf(categoryId)},
+        Cursor cursor = db.query("question", null, "category_id = ?", new String[]{String.valueOf(categoryId)},
                 null, null, "position");
         List<Question> questions = new ArrayList<>();
         while (cursor.moveToNext()) {
             Question question = new Question();
             question.setId(cursor.getInt(0));
             question.setCategoryId(cursor.getInt(1));
-            question.setCategoryTitle(cursor.getString(2));
-            question.setTitle(cursor.getString(3));
-            question.setAnswer(cursor.getString(4));
-            question.setImageUrl(cursor.getString(5));
-            question.setWikiUrl(cursor.getString(6));
-            question.setWebUrl(cursor.getString(7));
-            question.setPosition(cursor.getInt(8));
-            question.setAnswered(cursor.getInt(9) == 1);
+            question.setTitle(cursor.getString(2));
+            question.setAnswer(cursor.getString(3));
+            question.setImageUrl(cursor.getString(4));
+            question.setWikiUrl(cursor.getString(5));
+            question.setWebUrl(cursor.getString(6));
+            question.setPosition(cursor.getInt(7));
+            question.setAnswered(cursor.getInt(8) == 1);
             questions.add(question);
         }
         cursor.close();

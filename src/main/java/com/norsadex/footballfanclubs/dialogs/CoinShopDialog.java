@@ -9,9 +9,6 @@ import com.norsadex.footballfanclubs.listeners.ButtonListener;
 
 import loveplayer.ads.core.AdManager;
 
-/**
- * Offers a rewarded video for coins.
- */
 public class CoinShopDialog extends Dialog implements View.OnClickListener {
     private final ButtonListener listener;
 

@@ -10,16 +10,11 @@ import com.norsadex.footballfanclubs.R;
 import com.norsadex.footballfanclubs.listeners.ButtonListener;
 import com.norsadex.footballfanclubs.utils.AppSettings;
 
-/**
- * Sound and music switches bound to AppSettings.
- */
 public class SettingsDialog extends Dialog implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
     private final AppSettings settings;
-    private final ButtonListener listener;
 
     public SettingsDialog(Context context, ButtonListener listener) {
         super(context);
-        this.listener = listener;
         settings = AppSettings.getInstance(context);
         setContentView(R.layout.dialog_settings);
         Switch sound = findViewById(R.id.switch_sound);
@@ -43,8 +38,5 @@ public class SettingsDialog extends Dialog implements CompoundButton.OnCheckedCh
     @Override
     public void onClick(View view) {
         dismiss();
-        if (listener != null) {
-            listener.onButtonClick(view.getId());
-        }
     }
 }

@@ -11,9 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
-/**
- * Posts {url, encrypted parameter} to the game server and hands the answer's body to the listener.
- */
+// posts {url, encrypted parameter} and hands the answer's body to the listener
 public class ConfigLoader extends AsyncTask<String, Void, String> {
     public interface LoadListener {
         void onStart();

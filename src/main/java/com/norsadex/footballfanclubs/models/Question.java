@@ -28,10 +28,6 @@ public class Question {
         this.categoryId = categoryId;
     }
 
-    public String getCategoryTitle() {
-        return categoryTitle;
-    }
-
     public void setCategoryTitle(String categoryTitle) {
         this.categoryTitle = categoryTitle;
     }

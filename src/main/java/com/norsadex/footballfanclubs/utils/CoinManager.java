@@ -6,9 +6,6 @@ import android.media.SoundPool;
 
 import com.norsadex.footballfanclubs.R;
 
-/**
- * Plays the game's sounds while enabled (the screen is in front) and the sound setting is on.
- */
 public class CoinManager {
     public enum CoinType {CLICK, CORRECT, ADD_COIN}
 
@@ -36,9 +33,6 @@ public class CoinManager {
         this.enabled = enabled;
     }
 
-    /**
-     * @param loop SoundPool's loop count: 0 plays once
-     */
     public void play(int loop, CoinType type) {
         if (enabled && settings.isSoundEnabled()) {
             soundPool.play(sounds[type.ordinal()], 1, 1, 1, loop, 1);

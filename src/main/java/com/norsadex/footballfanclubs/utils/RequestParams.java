@@ -4,9 +4,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RequestParams {
-    /**
-     * @return the game server request as JSON text, to be encrypted before it is sent
-     */
     public static String build(String time, String packageName, String type) throws JSONException {
         return new JSONObject().put("time", time).put("package", packageName).put("type", type).toString();
     }

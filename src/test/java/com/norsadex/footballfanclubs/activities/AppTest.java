@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Each test runs against the game-server stand-in, with the singletons bound to its application. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     GameServer server;
@@ -48,7 +47,7 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Idles the main looper until the condition holds, while background work runs. */
+    // idles the main looper until the condition holds, while background work runs
     static void await(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(5)) {
             assertTrue("timed out", System.currentTimeMillis() < end);

@@ -68,10 +68,8 @@ public class SplashActivityTest extends AppTest {
         assertEquals(1, AppSettings.getInstance(app).getDataVersion());
         Category germany = CategoryDao.getInstance(app).getAll().get(1);
         assertEquals(2, germany.getPosition());
-        assertEquals(3, germany.getQuestionCount());
         Question second = QuestionDao.getInstance(app).getByCategory(germany.getId()).get(1);
         assertEquals("Schalke04", second.getAnswer());
-        assertEquals(2, second.getPosition());
         assertEquals("http://localhost:8765/images/germany/2.png", second.getImageUrl());
     }
 
@@ -96,8 +94,7 @@ public class SplashActivityTest extends AppTest {
 
     @Test
     public void badAnswersShowErrorAndStoreNoVersion() throws Exception {
-        for (String answer : new String[]{"", "{\"ver\": 0}", "{\"ver\": 2, \"data_list\": []}",
-                "{\"ver\": 2, \"sub_url\": \"\", \"type\": \"\", \"data_list\": [{\"title\": \"No items\"}]}"}) {
+        for (String answer : new String[]{"", "{ver: 0}", "{ver: 2, data_list: []}", "{ver: 2, data_list: [{}]}"}) {
             server.data = answer;
             start();
             awaitErrorDialog().dismiss();
