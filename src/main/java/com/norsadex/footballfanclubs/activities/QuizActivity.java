@@ -314,14 +314,12 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
             }
             break;
             case R.id.myImageButtonSettings: {
-                soundPlayer.play(0, CoinManager.CoinType.CLICK);
                 settingsDialog.show();
             }
             break;
             case R.id.myLayoutAddCoin: {
                 // This prevents a second open while the shop is already showing.
                 if(coinShopDialog.isShowing()) return;
-                soundPlayer.play(0, CoinManager.CoinType.CLICK);
                 coinShopDialog.open(app.getRewardInfo());
             }
             break;
@@ -418,12 +416,12 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
                 imageFile.createNewFile();
             }
 
-            FileOutputStream outputStream = new FileOutputStream(imageFile);
-            int quality = 100;
-            // Quality 100 is the highest JPEG setting, which gives the largest file.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
+                int quality = 100;
+                // Quality 100 is the highest JPEG setting, which gives the largest file.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+                outputStream.flush();
+            }
             ShareDialog dialog = new ShareDialog(this, ShareDialog.ShareType.IMAGE, imageFile.getAbsolutePath());
             dialog.show();
        } catch (Throwable e) {

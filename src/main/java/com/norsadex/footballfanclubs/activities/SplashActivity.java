@@ -159,14 +159,17 @@ public class SplashActivity extends AppCompatActivity {
             configLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{ApiConfig.API_URL, encryptedParam});
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.removeCallbacks(progressTicker);
             messageDialog.showError(MessageDialog.ErrorType.Network, getString(R.string.oops),
                     getString(R.string.please_connect_to_network_and_restart_the_game));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+            handler.removeCallbacks(progressTicker);
             messageDialog.showError(MessageDialog.ErrorType.Network, getString(R.string.oops),
                     getString(R.string.please_connect_to_network_and_restart_the_game));
         } catch (Exception e) {
             e.printStackTrace();
+            handler.removeCallbacks(progressTicker);
             messageDialog.showError(MessageDialog.ErrorType.Network, getString(R.string.oops),
                     getString(R.string.please_connect_to_network_and_restart_the_game));
         }
@@ -238,6 +241,13 @@ public class SplashActivity extends AppCompatActivity {
 
             protected Boolean runImport(String... progress) {
                 count = dataList.length();
+                // A category with no items fails the import before anything is inserted.
+                for (int i = 0; i < count; i++) {
+                    JSONArray items = dataList.optJSONObject(i).optJSONArray("items");
+                    if (items == null || items.length() == 0) {
+                        return false;
+                    }
+                }
                 for (int i = 0; i < count; i++) {
                     Category category = new Category();
                     JSONObject category_object = dataList.optJSONObject(i);
@@ -278,9 +288,7 @@ public class SplashActivity extends AppCompatActivity {
                             questionDao.insert(question);
                         }
                     } else {
-                        // A category with no items stops the whole import, but categories and
-                        // questions already inserted stay in the database. The data version is not
-                        // saved, so a retry imports the earlier categories again alongside them.
+                        // The data version is not saved, so the import is repeated on retry.
                         return false;
                     }
                     publishProgress(new Integer[]{i});

@@ -94,11 +94,12 @@ public class SplashActivityTest extends AppTest {
 
     @Test
     public void badAnswersShowErrorAndStoreNoVersion() throws Exception {
-        for (String answer : new String[]{"", "{ver: 0}", "{ver: 2, data_list: []}", "{ver: 2, data_list: [{}]}"}) {
+        for (String answer : new String[]{"", "{ver: 0}", "{ver: 2, data_list: []}", "{ver: 2, data_list: [{items: [{}]}, {}]}"}) {
             server.data = answer;
             start();
             awaitErrorDialog().dismiss();
             assertEquals(0, AppSettings.getInstance(app).getDataVersion());
+            assertTrue(CategoryDao.getInstance(app).getAll().isEmpty());
         }
     }
 }
