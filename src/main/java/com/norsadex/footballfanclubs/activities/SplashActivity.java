@@ -15,7 +15,7 @@ import com.norsadex.footballfanclubs.dialogs.MessageDialog;
 import com.norsadex.footballfanclubs.listeners.ButtonListener;
 import com.norsadex.footballfanclubs.models.Category;
 import com.norsadex.footballfanclubs.models.Question;
-import com.norsadex.footballfanclubs.f.ConfigLoader;
+import com.norsadex.footballfanclubs.network.ConfigLoader;
 import com.norsadex.footballfanclubs.utils.ApiConfig;
 import com.norsadex.footballfanclubs.utils.AppSettings;
 import com.norsadex.footballfanclubs.utils.CoinManager;

@@ -1,4 +1,4 @@
-package com.norsadex.footballfanclubs.f;
+package com.norsadex.footballfanclubs.network;
 
 import android.content.Context;
 import android.os.AsyncTask;
