@@ -185,21 +185,21 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
      */
     protected void bindViews() {
         initDialogs();
-        addCoinLayout = (LinearLayout) findViewById(R.id.myLayoutAddCoin);
-        titleText = (TextView) findViewById(R.id.myTextViewTitle);
-        coinText = (TextView) findViewById(R.id.myTextViewCoin);
-        settingsButton = (ImageButton) findViewById(R.id.myImageButtonSettings);
+        addCoinLayout = findViewById(R.id.myLayoutAddCoin);
+        titleText = findViewById(R.id.myTextViewTitle);
+        coinText = findViewById(R.id.myTextViewCoin);
+        settingsButton = findViewById(R.id.myImageButtonSettings);
         addCoinLayout.setOnClickListener(this);
         settingsButton.setOnClickListener(this);
 
         rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_rotate);
-        rootLayout = (LinearLayout) findViewById(R.id.root);
-        keyboardLayout = (LinearLayout) findViewById(R.id.myLayoutKeyboard);
-        passLayout = (LinearLayout) findViewById(R.id.myLayoutPass);
+        rootLayout = findViewById(R.id.root);
+        keyboardLayout = findViewById(R.id.myLayoutKeyboard);
+        passLayout = findViewById(R.id.myLayoutPass);
         findViewById(R.id.myImageButtonWiki).setOnClickListener(QuizActivity.this);
         findViewById(R.id.myImageButtonWeb).setOnClickListener(QuizActivity.this);
-        nextButton = (ImageButton)findViewById(R.id.myImageButtonNext);
-        prevButton = (ImageButton)findViewById(R.id.myImageButtonPrev);
+        nextButton = findViewById(R.id.myImageButtonNext);
+        prevButton = findViewById(R.id.myImageButtonPrev);
         nextButton.setOnClickListener(this);
         prevButton.setOnClickListener(this);
 
@@ -449,11 +449,11 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         wikiDialog = new Dialog(this, android.R.style.Theme_Wallpaper_NoTitleBar_Fullscreen);
         wikiDialog.setContentView(R.layout.popup_wiki);
 
-        wikiWebView = (WebView) wikiDialog.findViewById(R.id.web_wiki);
-        TextView closeButton = (TextView) wikiDialog.findViewById(R.id.btn_close);
+        wikiWebView = wikiDialog.findViewById(R.id.web_wiki);
+        TextView closeButton = wikiDialog.findViewById(R.id.btn_close);
 
-        loadingLayout = (LinearLayout) wikiDialog.findViewById(R.id.lnl_loading);
-        loadingText = (TextView) wikiDialog.findViewById(R.id.tv_loading);
+        loadingLayout = wikiDialog.findViewById(R.id.lnl_loading);
+        loadingText = wikiDialog.findViewById(R.id.tv_loading);
 
         wikiWebView.setWebViewClient(new WikiWebViewClient());
 

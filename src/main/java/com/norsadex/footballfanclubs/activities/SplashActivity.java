@@ -307,7 +307,7 @@ public class SplashActivity extends AppCompatActivity {
 
             protected void onImportFinished(Boolean success) {
                 super.onPostExecute(success);
-                if ((boolean) success) {
+                if (success) {
                     settings.setDataVersion(version);
                     openMainActivity();
                 } else {
