@@ -239,7 +239,7 @@ public class SplashActivity extends AppCompatActivity {
                 onImportFinished((Boolean) o);
             }
 
-            protected Boolean runImport(String... progress) {
+            protected Boolean runImport(String... params) {
                 count = dataList.length();
                 // A category with no items fails the import before anything is inserted.
                 for (int i = 0; i < count; i++) {
@@ -260,7 +260,7 @@ public class SplashActivity extends AppCompatActivity {
                         category.setQuestionCount(questions.length());
                         // The row id returned by the insert links every question of this category,
                         // so the category must be inserted before its questions.
-                        int _index = (int) categoryDao.insert(category);
+                        int categoryId = (int) categoryDao.insert(category);
                         for (int j = 0; j < questions.length(); j++) {
                             Question question = new Question();
                             JSONObject question_object = questions.optJSONObject(j);
@@ -269,17 +269,17 @@ public class SplashActivity extends AppCompatActivity {
                             String title = question_object.optString("title");
                             String wikiLink = question_object.optString("wiki");
                             String webLink = question_object.optString("web");
-                            String _type = "";
+                            String extension = "";
                             // Without a type the image URL is subUrl plus img with no extension.
                             // With a type "png" it becomes subUrl + img + ".png".
                             if (!type.equals("")) {
-                                _type = "." + type;
+                                extension = "." + type;
                             }
 
-                            question.setImageUrl(subUrl + img + _type);
+                            question.setImageUrl(subUrl + img + extension);
                             question.setTitle(title);
                             question.setCategoryTitle(category.getTitle());
-                            question.setCategoryId(_index);
+                            question.setCategoryId(categoryId);
                             // answers are stored without separators or symbols
                             question.setAnswer(answer != null ? answer.replaceAll("_", "").replaceAll(" ", "").replaceAll("-", "").replaceAll("[^a-zA-Z 0-9]+", "") : answer);
                             question.setPosition(j + 1);
